@@ -1,0 +1,5 @@
+package com.es.websalacarta.easysoundplayer;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

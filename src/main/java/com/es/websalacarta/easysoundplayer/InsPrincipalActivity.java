@@ -1,0 +1,98 @@
+package com.es.websalacarta.easysoundplayer;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Window;
+
+import com.es.websalacarta.classes.GlobalVar;
+import com.es.websalacarta.classes.ReadWriteFile;
+import com.es.websalacarta.classes.SeveralClass;
+import com.es.websalacarta.services.ServicePlayMusic;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Splash screen that chooses the start screen after a fixed delay.
+ */
+public class InsPrincipalActivity extends Activity{
+  GlobalVar global;
+  private static String REMEMBER_FILE = "firsTime.txt";
+  Context context;
+  
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.splash_screen);
+		setTitle(getString(R.string.title_activity_ins_message));
+		context = this;
+		
+		global = (GlobalVar) getApplicationContext();
+		
+		
+		
+		Handler handler = new Handler();
+		// The 2000 ms delay keeps the splash visible before routing.
+		handler.postDelayed(new Runnable() {
+			
+			@Override
+			public void run() {
+			system();
+			}
+		}, 2000);
+		
+	}
+	
+	private void system() {
+		SeveralClass existf = new SeveralClass(this);
+		existf.ifNotExistsDelete();
+		
+		File file = getFileStreamPath(REMEMBER_FILE);
+		// Without firsTime.txt the folder browser opens instead.
+		if(file.exists())
+		{
+			ReadWriteFile readfil = new ReadWriteFile(this);
+			String arr [] = readfil.ReadFile(REMEMBER_FILE);
+
+		    // An empty file starts no activity, so the splash stays up.
+		    if(arr.length > 0)
+		    {
+
+		    	global.setpathSD(arr[0]);//-> poner variable global
+	
+		    	ArrayList<String> globals = existf.existsAnyFile(global.getpathSD());
+		    	// PrincipalMenu opens only if the service is stopped and the list is empty.
+		    	// Otherwise PlayerSounds opens.
+		    	if(!isMyServiceRunning(context) && globals.size() == 0)
+		    	{
+			        startActivity(new Intent(this,com.es.websalacarta.easysoundplayer.PrincipalMenu.class));
+			        finish();
+		    	}else{
+                    startActivity(new Intent(this,com.es.websalacarta.easysoundplayer.PlayerSounds.class));
+					finish();
+		    	} 
+		    }
+		}else{
+			startActivity(new Intent(this,com.es.websalacarta.easysoundplayer.DirectorySearcher.class));
+			finish();
+		}
+	}
+	
+	private boolean isMyServiceRunning(Context c) {
+	    ActivityManager manager = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
+	    // Integer.MAX_VALUE scans every running service, matched by class name.
+	    for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
+	        if (ServicePlayMusic.class.getName().equals(service.service.getClassName())) {
+	            return true;
+	        }
+	    }
+	    return false;
+	}
+
+}
