@@ -44,14 +44,14 @@ public class SeveralClass {
                     result += list[i].getName() + "|";
                     // Verificamos si la extension del elemento esta contenida en el vector
                     // we check if the extension of the element is contained in the vector
+                    String type = "dir";
                     for (int x = 0; x < extensions.length; ++x) {
                      if (list[i].toString().indexOf(extensions[x]) != -1) {
-                        result += "file" + "@@@";
+                        type = "file";
                         break;
-                    }else {
-                        result += "dir" + "@@@";
                     }
                   }
+                    result += type + "@@@";
                }
             }
         }catch (Exception e)

@@ -369,10 +369,10 @@ public class PrincipalAlctivity extends Activity
         				TextView idPos = (TextView)v.findViewById(R.id.idPos);
         				TextView cantidad = (TextView)v.findViewById(R.id.cantidad);
         				
-        				// Playback starts only when the row has an id, its count text contains no
-        				// '0' character, and the music service is not already running. The
-        				// placeholder row has an empty id and never starts anything.
-        				if(!idPos.getText().toString().equals("") && !cantidad.getText().toString().contains("0") && !isMyServiceRunning(v.getContext()))
+        				// Playback starts only when the row has an id, its count is not 0, and the
+        				// music service is not already running. The placeholder row has an empty id
+        				// and never starts anything.
+        				if(!idPos.getText().toString().equals("") && !cantidad.getText().toString().endsWith(" 0") && !isMyServiceRunning(v.getContext()))
         				{
         					// The shared player state is reset before PlayerSounds receives the
         					// chosen list.

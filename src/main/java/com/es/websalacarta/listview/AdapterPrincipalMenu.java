@@ -196,7 +196,7 @@ public class AdapterPrincipalMenu extends ArrayAdapter<StructurePrincipalMenu>
 						 TextView cantidad = (TextView) v.findViewById(R.id.cantidad);
 						 // The placeholder row added on a read failure has an empty idPos, so
 						 // tapping it is ignored.
-						 if(!idPos.getText().toString().equals("")&&!(cantidad.getText().toString()).equals("0"))
+						 if(!idPos.getText().toString().equals("")&&!(cantidad.getText().toString()).endsWith(" 0"))
 						 {
 							 if(!isMyServiceRunning(v.getContext()))
 							 {
