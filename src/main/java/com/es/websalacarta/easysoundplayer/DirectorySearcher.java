@@ -111,16 +111,19 @@ public class DirectorySearcher extends Activity{
 		
 		
 		
-		// An idList extra starts playlist mode and is copied to GlobalVar, so restarts without the
-		// extra keep the same mode.
+		// An idList extra is copied to GlobalVar, so restarts without the extra keep the same mode.
+		// Only a non-empty one starts playlist mode.
 		Bundle extras = getIntent().getExtras(); 
 		if(extras !=null)
 		{
 		     idList = extras.getString("idList");
 		     global.setIdListBrowser(idList);
-		     textinputalert.setVisibility(View.GONE);
-		     addToReplayList.setVisibility(View.VISIBLE);
-		     addToReplayAll.setVisibility(View.VISIBLE);
+		     if(!idList.equals(""))
+		     {
+		         textinputalert.setVisibility(View.GONE);
+		         addToReplayList.setVisibility(View.VISIBLE);
+		         addToReplayAll.setVisibility(View.VISIBLE);
+		     }
 		}else{
 			if(!global.getIdListBrowser().equals(""))
 			{

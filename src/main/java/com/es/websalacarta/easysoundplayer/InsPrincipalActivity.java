@@ -74,6 +74,14 @@ public class InsPrincipalActivity extends Activity{
 			        startActivity(new Intent(this,com.es.websalacarta.easysoundplayer.PrincipalMenu.class));
 			        finish();
 		    	}else{
+		    		// With nothing playing, the saved track's name, artist, album and length go to
+		    		// GlobalVar, where PlayerSounds reads them.
+		    		if(!isMyServiceRunning(context)){
+		    			global.setTitle(globals.get(0));
+		    			global.setArtist(globals.get(1));
+		    			global.setAlbum(globals.get(2));
+		    			global.setTrack_Length(Integer.valueOf(globals.get(3)));
+		    		}
                     startActivity(new Intent(this,com.es.websalacarta.easysoundplayer.PlayerSounds.class));
 					finish();
 		    	} 

@@ -125,9 +125,10 @@ public class AdapderPrincipal extends ArrayAdapter<StructurePrincipal> {
 							activity.finish();
 						}
 					}, 1000);
+					// A handled long press on a folder consumes the event, so releasing the press
+					// does not also run the click listener below.
+					return true;
 				}
-				// Returning false leaves the long click unconsumed, so releasing the press can
-				// also run the click listener below.
 				return false;
 			}
 		});

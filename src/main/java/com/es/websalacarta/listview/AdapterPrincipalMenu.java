@@ -107,6 +107,14 @@ public class AdapterPrincipalMenu extends ArrayAdapter<StructurePrincipalMenu>
 							}
 							else
 							{
+								// With nothing playing, the saved track goes to GlobalVar for the player.
+								if(!isMyServiceRunning(v.getContext()))
+								{
+									global.setTitle(globals.get(0));
+									global.setArtist(globals.get(1));
+									global.setAlbum(globals.get(2));
+									global.setTrack_Length(Integer.valueOf(globals.get(3)));
+								}
 								activity.startActivity(new Intent(v.getContext(),
 										PlayerSounds.class));
 								activity.finish();

@@ -250,7 +250,7 @@ public class ServicePlayMusic extends Service {
 		          		timeTop=0;
 	          			global.setEdited_track(timeTop);
 	          			timeOrig=global.getTrack_Length();
-	          			elements=null;
+	          			elements=new String[0];
 	          			pos_Pista_actual=global.getpos_Pista_actual();
 		          		if(global.reproductor_list.size()!=0)
 		          		{

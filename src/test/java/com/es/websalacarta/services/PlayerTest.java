@@ -72,6 +72,15 @@ public class PlayerTest extends AppHost {
 
         play(3000);
         waitFor(() -> global.getEdited_track() >= 3000);
+        player.findViewById(R.id.gonext).performClick();
+        waitFor(() -> DataSource.toDataSource(music + "/" + order.get(2)).equals(playing(service)));
+        assertEquals(order.get(2), title(player));
+        assertEquals(0, service.get().mplayer.getCurrentPosition());
+        player.findViewById(R.id.gopast).performClick();
+        waitFor(() -> DataSource.toDataSource(music + "/" + order.get(1)).equals(playing(service)));
+
+        play(3000);
+        waitFor(() -> global.getEdited_track() >= 3000);
         player.findViewById(R.id.pause).performClick();
         assertEquals(ServicePlayMusic.class.getName(), shadowOf(global).getNextStoppedService().getComponent().getClassName());
         service.destroy();
