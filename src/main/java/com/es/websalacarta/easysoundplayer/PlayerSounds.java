@@ -618,11 +618,12 @@ public class PlayerSounds extends Activity{
 	
 	// Cambiamos de pista debido a que ha terminado
 	private void jumptoNext_track() {
-		// A position past the end of the list means the playlist finished: stop, rewind to the
-		// first track and reset the bar.
+		// A position past the end of the list means the playlist finished: stop, drop the pending
+		// next-track request, rewind to the first track and reset the bar.
 		if(global.getpos_Pista_actual() >= global.reproductor_list.size()){
 			stopService(new Intent(context, ServicePlayMusic.class));
 			global.setonPause(false);
+			global.setchangeSing(false);
 			global.setpos_Pista_actual(0);
 			seekBar1.setProgress(0);
 			progressTimerStop();

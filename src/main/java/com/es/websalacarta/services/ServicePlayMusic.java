@@ -322,7 +322,8 @@ public class ServicePlayMusic extends Service {
 		          		} 
 			    	}
 			    	// Set again on every tick. On completion it resets the position to 0 and, if
-			    	// the queue has entries, requests the next track, which the next tick handles.
+			    	// the queue has entries, requests the next track, which the next tick handles;
+			    	// with an empty queue the service stops itself.
 			    	mplayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
 						{
 				            public void onCompletion(MediaPlayer mp)
@@ -330,6 +331,8 @@ public class ServicePlayMusic extends Service {
 				            	global.setEdited_track(0);
 				            	if(global.reproductor_list.size()!=0)
 				            	global.setchangeSing(true);
+				            	else
+				            	stopSelf();
 				            }
 				 		});
 

@@ -94,6 +94,20 @@ public class PlayerTest extends AppHost {
         assertEquals(order.get(0), title(player));
         player.findViewById(R.id.gonext).performClick();
 
+        player.findViewById(R.id.play).performClick();
+        ServiceController<ServicePlayMusic> ended = startedService();
+        int from = global.getEdited_track();
+        play(1000);
+        waitFor(() -> global.getEdited_track() > from);
+        play(60000);
+        waitFor(() -> shadowOf(ended.get()).isStoppedBySelf());
+        ended.destroy();
+        serviceRunning(false);
+        player.findViewById(R.id.play).performClick();
+        ServiceController<ServicePlayMusic> again = startedService();
+        assertEquals(DataSource.toDataSource(music + "/" + order.get(1)), playing(again));
+        assertEquals(0, again.get().mplayer.getCurrentPosition());
+
         player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         List<Notification> shown = shadowOf((NotificationManager) global.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, shown.size());
@@ -133,6 +147,10 @@ public class PlayerTest extends AppHost {
         Intent[] stopped = new Intent[1];
         waitFor(() -> (stopped[0] = shadowOf(global).getNextStoppedService()) != null);
         service.destroy();
+        service.get().updater.run();
         assertEquals(ServicePlayMusic.class.getName(), stopped[0].getComponent().getClassName());
+        serviceRunning(false);
+        player.findViewById(R.id.play).performClick();
+        assertEquals(DataSource.toDataSource(music + "/a.mp3"), playing(startedService()));
     }
 }
