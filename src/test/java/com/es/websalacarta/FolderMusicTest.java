@@ -19,6 +19,7 @@ import com.es.websalacarta.easysoundplayer.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,16 +31,26 @@ public class FolderMusicTest extends AppHost {
         String music = folder("Music", "Live");
         audio(music, "a.mp3", "Ann", "First", 185000);
         audio(music, "b.wav", "Bob", "Second", 61000);
+        new File(music, "c.mp3").createNewFile();
         global.setpathSD(music);
 
         PrincipalAlctivity screen = open(PrincipalAlctivity.class);
         ListView list = screen.findViewById(R.id.gridMusicMp3);
         List<String> titles = column(list, R.id.textNameFile);
-        assertEquals(asList("a.mp3", "b.wav"), sorted(new ArrayList<String>(titles)));
+        assertEquals(asList("a.mp3", "b.wav", "c.mp3"), sorted(new ArrayList<String>(titles)));
         View a = row(list, titles.indexOf("a.mp3"));
         assertEquals(asList("Artist: Ann", "Album: First", "Time: 3:5"),
                 asList(text(a, R.id.textArtistUser), text(a, R.id.textAlbumUser), text(a, R.id.textTrackUser)));
 
+        View c = row(list, titles.indexOf("c.mp3"));
+        assertEquals("Time: 0:0", text(c, R.id.textTrackUser));
+        c.findViewById(R.id.backmp3selected).performClick();
+        PlayerSounds unknown = next(screen, PlayerSounds.class);
+        assertEquals("c.mp3", text(unknown.getWindow().getDecorView(), R.id.textTitleActyalPlay));
+        unknown.findViewById(R.id.play).performClick();
+        Thread.sleep(1100);
+        idle();
+        assertNull(shadowOf(global).getNextStoppedService());
         a.findViewById(R.id.backmp3selected).performClick();
         PlayerSounds player = next(screen, PlayerSounds.class);
         assertEquals("a.mp3", text(player.getWindow().getDecorView(), R.id.textTitleActyalPlay));

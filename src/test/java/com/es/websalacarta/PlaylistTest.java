@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -57,6 +60,8 @@ public class PlaylistTest extends AppHost {
         assertEquals(asList("Songs: 0", "Songs: 0"), column(lists, R.id.countfileslist));
 
         tap(lists, "Road", R.id.nameList, R.id.bckselectedgroup);
+        View redrawn = lists.getAdapter().getView(1, null, lists);
+        assertEquals(Color.parseColor("#eaeaea"), ((ColorDrawable) redrawn.findViewById(R.id.bckselectedgroup).getBackground()).getColor());
         screen.findViewById(R.id.butdeletePlaylist).performClick();
         confirm();
         listPlayers after = next(screen, listPlayers.class);

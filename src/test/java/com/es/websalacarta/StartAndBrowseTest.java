@@ -60,6 +60,8 @@ public class StartAndBrowseTest extends AppHost {
     @Test
     public void splashRoutesByWhatIsRememberedAndDropsRowsOfGoneFiles() throws Exception {
         assertEquals(DirectorySearcher.class.getName(), routed());
+        write("firsTime.txt");
+        assertEquals(DirectorySearcher.class.getName(), routed());
 
         String music = folder("Music");
         audio(music, "a.mp3", "Ann", "First", 60000);

@@ -140,7 +140,8 @@ public class SeveralClass {
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     // Establecemos que el origen de medios sea el elemento seleccionado
                     //we set that the source media by selected item
-                    mmr.setDataSource(actualpath + "/" + next_file);
+                    try{ mmr.setDataSource(actualpath + "/" + next_file); }
+                    catch(RuntimeException e){ mmr.release(); throw e; }
                     // Obtenemos el nombre
                     // we get the name
                     result.add(next_file);
@@ -189,7 +190,8 @@ public class SeveralClass {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 // Establecemos que el origen de medios sea el elemento seleccionado
                 //we set that the source media by selected item
-                mmr.setDataSource(actualpath+"/"+previous_file);
+                try{ mmr.setDataSource(actualpath+"/"+previous_file); }
+                catch(RuntimeException e){ mmr.release(); throw e; }
                 // Obtenemos el nombre
                 // we get the name
                 result.add(previous_file);
@@ -228,7 +230,7 @@ public class SeveralClass {
             Cursor c = db.rawQuery(query, null);
 
             while(c.moveToNext()){
-                result.add(c.getString(c.getColumnIndex("id")) + "|" + c.getString(c.getColumnIndex("titulo"))+"|"+ getCountFiles(c.getString(c.getColumnIndex("id")), usdbh));
+                result.add(c.getString(c.getColumnIndex("id")) + "|" + c.getString(c.getColumnIndex("titulo"))+"|"+ getCountFiles(c.getString(c.getColumnIndex("id")), new SQLiteOperator(context, "DBSingers", null, 1)));
             }
             c.close();
         }catch (SQLiteException sq)
@@ -306,7 +308,7 @@ public class SeveralClass {
 
             }
             if(elemSel.size()!=0){
-                resultado = "true";
+                if(resultado.equals("")) resultado = "true";
             }else{
                 resultado = "Error: " + context.getString(R.string.noresult);
             }
@@ -348,7 +350,7 @@ public class SeveralClass {
 
             }
             if(arr_list.size()!=0){
-                resultado = "true";
+                if(resultado.equals("")) resultado = "true";
             }else{
                 resultado = "Error: " + context.getString(R.string.noresult);
             }
@@ -410,7 +412,7 @@ public class SeveralClass {
 
             }
             if(elemSel.size()!=0){
-                resultado = "true";
+                if(resultado.equals("")) resultado = "true";
             }else{
                 resultado = "Error: " + context.getString(R.string.noresult);
             }

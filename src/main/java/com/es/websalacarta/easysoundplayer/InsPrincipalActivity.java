@@ -23,6 +23,7 @@ public class InsPrincipalActivity extends Activity{
   GlobalVar global;
   private static String REMEMBER_FILE = "firsTime.txt";
   Context context;
+  Handler handler;
   
 	
 	@Override
@@ -37,8 +38,8 @@ public class InsPrincipalActivity extends Activity{
 		
 		
 		
-		Handler handler = new Handler();
-		// The 2000 ms delay keeps the splash visible before routing.
+		handler = new Handler();
+		// The 2000 ms delay keeps the splash visible before routing, unless the splash is left first.
 		handler.postDelayed(new Runnable() {
 			
 			@Override
@@ -60,7 +61,7 @@ public class InsPrincipalActivity extends Activity{
 			ReadWriteFile readfil = new ReadWriteFile(this);
 			String arr [] = readfil.ReadFile(REMEMBER_FILE);
 
-		    // An empty file starts no activity, so the splash stays up.
+		    // An empty file is treated as a missing one: the folder browser opens.
 		    if(arr.length > 0)
 		    {
 
@@ -80,16 +81,26 @@ public class InsPrincipalActivity extends Activity{
 		    			global.setTitle(globals.get(0));
 		    			global.setArtist(globals.get(1));
 		    			global.setAlbum(globals.get(2));
-		    			global.setTrack_Length(Integer.valueOf(globals.get(3)));
+		    			try{ global.setTrack_Length(Integer.valueOf(globals.get(3)));
+		    			}catch(NumberFormatException e){ global.setTrack_Length(0); }
 		    		}
                     startActivity(new Intent(this,com.es.websalacarta.easysoundplayer.PlayerSounds.class));
 					finish();
 		    	} 
+		    }else{
+		    	startActivity(new Intent(this,com.es.websalacarta.easysoundplayer.DirectorySearcher.class));
+		    	finish();
 		    }
 		}else{
 			startActivity(new Intent(this,com.es.websalacarta.easysoundplayer.DirectorySearcher.class));
 			finish();
 		}
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 	private boolean isMyServiceRunning(Context c) {

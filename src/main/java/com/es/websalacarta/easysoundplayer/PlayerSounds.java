@@ -117,7 +117,8 @@ public class PlayerSounds extends Activity{
         	Bundle iNotCa = getIntent().getExtras();
         	if(iNotCa != null){
         		titulo = iNotCa.getString("titulo");
-        		idPos = iNotCa.getString("idPos");
+        		// The notification's intent carries no list id; the list being played keeps its own.
+        		idPos = iNotCa.getString("idPos", global.getActualSelectList());
         		cantidad = iNotCa.getString("cantidad");
 
         		//Y sacamos los elementos de esa lista
@@ -139,6 +140,7 @@ public class PlayerSounds extends Activity{
  					global.setArtist(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
  			    	global.setAlbum(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM));
  			    	global.setTrack_Length(Integer.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+ 			    	mmr.release();
     			   	global.setEdited_track(0); //empezamos desde el punto 0
     				   
     			   	// Rebuilds the folder without empty segments. For example
@@ -201,7 +203,8 @@ public class PlayerSounds extends Activity{
 			mmr.setDataSource(datos[1]);
 			global.setArtist(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
 	    	global.setAlbum(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM));
-	    	global.setTrack_Length(Integer.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+	    	try{ global.setTrack_Length(Integer.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+	    	}catch(NumberFormatException e){ global.setTrack_Length(0); }
 		   
 		   	String path = "";
 		   	for(int i = 0; i < getZone.length - 1; i++){
@@ -430,7 +433,7 @@ public class PlayerSounds extends Activity{
 			viewLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			viewLp.setMargins(0, 5, 0, 0);
 			ruler.setLayoutParams(viewLp);
-			ruler.setBackgroundColor(0xffffff);            
+			ruler.setBackgroundColor(0xffffffff);            
 			
 			
 			txt_user.setOnClickListener(new OnClickListener(){
@@ -466,6 +469,7 @@ public class PlayerSounds extends Activity{
 						global.setArtist(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
 						global.setAlbum(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM));
 						global.setTrack_Length(Integer.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+						mmr.release();
 						global.setTitle(getZone[getZone.length - 1]);
 						
 						textTitleActyalPlay.setText(getZone[getZone.length - 1]);
@@ -597,7 +601,8 @@ public class PlayerSounds extends Activity{
 				global.setTitle(getNewFile.get(0));
 				global.setArtist(getNewFile.get(1));
 				global.setAlbum(getNewFile.get(2));
-				global.setTrack_Length(Integer.valueOf(getNewFile.get(3)));
+				try{ global.setTrack_Length(Integer.valueOf(getNewFile.get(3)));
+				}catch(NumberFormatException e){ global.setTrack_Length(0); }
 				textTitleActyalPlay.setText(global.getTitle());
 				seekBar1.setMax(global.getTrack_Length());
 
@@ -647,6 +652,7 @@ public class PlayerSounds extends Activity{
 					mmr.setDataSource(datos[1]);
 					global.setArtist(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
 					global.setAlbum(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM));	
+					mmr.release();
 					textTitleActyalPlay.setText(getZone[getZone.length - 1]);
 					seekBar1.setMax(global.getTrack_Length());
 					
@@ -681,6 +687,8 @@ public class PlayerSounds extends Activity{
 	@Override       //al destruirse esta Activity
     public void onDestroy(){
 	    super.onDestroy();
+	    // Ends this screen's ticker; a screen opened again while the service plays starts its own.
+	    runner = null;
 	}
 	
 	/**
@@ -733,8 +741,8 @@ public class PlayerSounds extends Activity{
 				}
 				if(titulo.equals("")){
 					// Single-file mode has no next track, so reaching the track length stops the
-					// service.
-					if(cont >= global.getTrack_Length()){
+					// service. An unknown length (0) stops nothing.
+					if(global.getTrack_Length() > 0 && cont >= global.getTrack_Length()){
 						stopService(new Intent(context, ServicePlayMusic.class));
 						global.setonPause(false);
 						progressTimerStop();

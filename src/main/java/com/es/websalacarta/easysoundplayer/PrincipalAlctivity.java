@@ -236,8 +236,10 @@ public class PrincipalAlctivity extends Activity
 							MediaMetadataRetriever  mmr = new MediaMetadataRetriever ();
 				        	
 				        	// The name is joined to the scanned folder. A file the retriever
-				        	// cannot open throws here and is skipped without a row.
-				        	mmr.setDataSource(path+"/"+file_mp3);
+				        	// cannot open throws here, after the retriever is released, and is
+				        	// skipped without a row.
+				        	try{ mmr.setDataSource(path+"/"+file_mp3); }
+				        	catch(RuntimeException e){ mmr.release(); throw e; }
 				        	
 				        	strAdap.setTitle(file_mp3);
 				        	

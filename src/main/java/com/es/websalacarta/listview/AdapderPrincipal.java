@@ -90,7 +90,7 @@ public class AdapderPrincipal extends ArrayAdapter<StructurePrincipal> {
 					break;
 				}else{
 					selectedCheck.setChecked(false);
-					imageAndTexts1.get(position).setCheck(true);
+					imageAndTexts1.get(position).setCheck(false);
 				}
 			}
 		}

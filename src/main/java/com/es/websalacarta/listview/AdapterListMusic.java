@@ -42,8 +42,8 @@ public class AdapterListMusic extends ArrayAdapter<StructureListMusic> {
 		activity = (Activity) getContext();
 		global =(GlobalVar)activity.getApplicationContext();
 		
-		// A new row is inflated on every call and convertView is not reused. Each row therefore
-		// starts black and white, whatever its membership in arr_elem_delete.
+		// A new row is inflated on every call and convertView is not reused. Each row starts
+		// black and white, or marked when its id is in arr_elem_delete.
 		final View rowView = activity.getLayoutInflater().inflate(R.layout.grid_row_musics_groups, null);
 
 		final TextView nameList = (TextView) rowView.findViewById(R.id.nameList);
@@ -63,7 +63,13 @@ public class AdapterListMusic extends ArrayAdapter<StructureListMusic> {
 		nameList.setTextColor(Color.WHITE);
 		idelem.setBackgroundColor(Color.parseColor("#000000"));
 		countfileslist.setTextColor(Color.WHITE);
-
+		if(global.arr_elem_delete.contains(idelem.getText().toString())){
+			bckselectedgroup.setBackgroundColor(Color.parseColor("#eaeaea"));
+			nameList.setTextColor(Color.BLACK);
+			idelem.setBackgroundColor(Color.parseColor("#eaeaea"));
+			countfileslist.setTextColor(Color.BLACK);
+			imageDelete.setImageDrawable(activity.getResources().getDrawable(R.drawable.listplaymenu2));
+		}
 
 		// The placeholder row carries the noresult text and has no real list, so its add and
 		// remove buttons are hidden.

@@ -103,8 +103,9 @@ public class AdapterMusic extends ArrayAdapter<StructureMusic> {
 					global.setTitle(imageAndTexts1.get(position).getTitle());
 					global.setArtist(imageAndTexts1.get(position).getArtist());
 					global.setAlbum(imageAndTexts1.get(position).getAlbum());
-					// This parse has no fallback, unlike the display value above.
-					global.setTrack_Length(Integer.valueOf(imageAndTexts1.get(position).getTrack_Length()));
+					// A missing or non-numeric length gives 0 ms, as in the display above.
+					try{ global.setTrack_Length(Integer.valueOf(imageAndTexts1.get(position).getTrack_Length()));
+					}catch(NumberFormatException ex){ global.setTrack_Length(0); }
 					
 					
 					// open the player only when the playback service is not running yet

@@ -113,7 +113,8 @@ public class AdapterPrincipalMenu extends ArrayAdapter<StructurePrincipalMenu>
 									global.setTitle(globals.get(0));
 									global.setArtist(globals.get(1));
 									global.setAlbum(globals.get(2));
-									global.setTrack_Length(Integer.valueOf(globals.get(3)));
+									try{ global.setTrack_Length(Integer.valueOf(globals.get(3)));
+									}catch(NumberFormatException e){ global.setTrack_Length(0); }
 								}
 								activity.startActivity(new Intent(v.getContext(),
 										PlayerSounds.class));

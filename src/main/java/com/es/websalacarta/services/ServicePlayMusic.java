@@ -93,7 +93,7 @@ public class ServicePlayMusic extends Service {
 	{
 		// Both start callbacks land here. The null check on runner keeps a single ticker thread.
 		progressTimer();
-	    return startId;
+	    return START_STICKY;
     }
 	
 	@Override
@@ -193,7 +193,7 @@ public class ServicePlayMusic extends Service {
 	          				timeTop=0;
 	          				global.setEdited_track(timeTop);
 		    				pos_Pista_actual=global.getpos_Pista_actual();
-		    				elements=null;
+		    				elements=new String[0];
 		    				try{
 		    					elements=global.reproductor_list.get(pos_Pista_actual).split("\\|");
 		    					}
@@ -256,19 +256,22 @@ public class ServicePlayMusic extends Service {
 		          		{
 		          			// Moves one entry forward and stores the new position. The title is
 		          			// the last path segment, so "/sdcard/music/a.mp3" gives "a.mp3", and
-		          			// the length is the metadata duration in milliseconds.
+		          			// the length is the metadata duration in milliseconds. Past the last
+		          			// entry the request is dropped and nothing plays; the position stays
+		          			// past the end, where PlayerSounds finds the playlist finished.
 		          			pos_Pista_actual++; 
 		          			global.setpos_Pista_actual(pos_Pista_actual);
 		          			try
 		          			{
 		          				elements=global.reproductor_list.get(pos_Pista_actual).split("\\|");
 		          			}
-		          			catch(IndexOutOfBoundsException ex){}
+		          			catch(IndexOutOfBoundsException ex){global.setchangeSing(false); return;}
 			              	String[] title =elements[1].split("\\/");
 			    			global.setTitle(title[title.length-1]);
 			    			MediaMetadataRetriever mmr =new MediaMetadataRetriever();
 			        		mmr.setDataSource(elements[1]);
 			        		global.setTrack_Length(Integer.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+			        		mmr.release();
 			          		}
 		          		title=global.getTitle(); 
 		          		try{

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import com.es.websalacarta.easysoundplayer.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.util.DataSource;
 
@@ -53,6 +56,20 @@ public class PlayerTest extends AppHost {
         return ((TextView) player.findViewById(R.id.textTitleActyalPlay)).getText().toString();
     }
 
+    /** Back while playing leaves a notification, and Android destroys the screen. */
+    private static void leave(ActivityController<PlayerSounds> screen) {
+        screen.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.destroy();
+    }
+
+    /** The player screen as its notification opens it. */
+    private ActivityController<PlayerSounds> reopen() {
+        List<Notification> shown = shadowOf((NotificationManager) global.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        ActivityController<PlayerSounds> screen = Robolectric.buildActivity(PlayerSounds.class, shadowOf(shown.get(0).contentIntent).getSavedIntent()).setup();
+        idle();
+        return screen;
+    }
+
     @Test
     public void oneFilePlaysPausesAtASavedPositionAndStepsThroughItsFolder() throws Exception {
         String music = folder("Music");
@@ -69,6 +86,7 @@ public class PlayerTest extends AppHost {
         ServiceController<ServicePlayMusic> service = startedService();
         assertEquals(DataSource.toDataSource(music + "/" + order.get(1)), playing(service));
         assertTrue(service.get().mplayer.isPlaying());
+        assertEquals(Service.START_STICKY, service.get().onStartCommand(null, 0, 2));
 
         play(3000);
         waitFor(() -> global.getEdited_track() >= 3000);
@@ -124,33 +142,61 @@ public class PlayerTest extends AppHost {
         db.setDataList_music("Road");
         db.insertAllSelectedSongs(music, new ArrayList<String>(asList("1###a.mp3", "1###b.mp3", "1###c.mp3")));
 
-        PlayerSounds player = open(PlayerSounds.class, new Intent(global, PlayerSounds.class)
-                .putExtra("titulo", "Road").putExtra("idPos", "1").putExtra("cantidad", "Songs: 3"));
-        LinearLayout tracks = (LinearLayout) ((TableLayout) player.findViewById(R.id.getPhone)).getChildAt(0);
+        ActivityController<PlayerSounds> screen = Robolectric.buildActivity(PlayerSounds.class, new Intent(global, PlayerSounds.class)
+                .putExtra("titulo", "Road").putExtra("idPos", "1").putExtra("cantidad", "Songs: 3")).setup();
+        idle();
+        LinearLayout tracks = (LinearLayout) ((TableLayout) screen.get().findViewById(R.id.getPhone)).getChildAt(0);
         List<String> shown = new ArrayList<String>();
         for (int i = 0; i < tracks.getChildCount(); i += 3) {
             shown.add(((TextView) tracks.getChildAt(i)).getText().toString());
         }
         assertEquals(asList("a.mp3", "b.mp3", "c.mp3"), shown);
+        screen.get().findViewById(R.id.play).performClick();
+        ServiceController<ServicePlayMusic> first = startedService();
+        assertEquals(DataSource.toDataSource(music + "/a.mp3"), playing(first));
+
+        leave(screen);
+        Thread.sleep(1100);
+        ActivityController<PlayerSounds> again = reopen();
+        PlayerSounds player = again.get();
+        SeekBar left = screen.get().findViewById(R.id.seekBar1);
+        int at = left.getProgress();
+        play(3000);
+        waitFor(() -> global.getEdited_track() >= at + 2000);
+        Thread.sleep(1100);
+        idle();
+        assertEquals(at, left.getProgress());
+        player.findViewById(R.id.pause).performClick();
+        shadowOf(global).getNextStoppedService();
+        first.destroy();
+        serviceRunning(false);
+        assertEquals("0;1", read("index.txt")[0]);
 
         player.findViewById(R.id.play).performClick();
         ServiceController<ServicePlayMusic> service = startedService();
         assertEquals(DataSource.toDataSource(music + "/a.mp3"), playing(service));
-
+        tracks = (LinearLayout) ((TableLayout) player.findViewById(R.id.getPhone)).getChildAt(0);
         tracks.getChildAt(3).performClick();
         waitFor(() -> DataSource.toDataSource(music + "/b.mp3").equals(playing(service)));
         assertEquals("b.mp3", title(player));
 
         play(2500);
         waitFor(() -> DataSource.toDataSource(music + "/c.mp3").equals(playing(service)));
+        leave(again);
         play(2500);
+        waitFor(() -> global.getpos_Pista_actual() == 3);
+        Thread.sleep(2100);
+        idle();
+        assertEquals(3, global.getpos_Pista_actual());
+
+        PlayerSounds last = reopen().get();
         Intent[] stopped = new Intent[1];
         waitFor(() -> (stopped[0] = shadowOf(global).getNextStoppedService()) != null);
         service.destroy();
         service.get().updater.run();
         assertEquals(ServicePlayMusic.class.getName(), stopped[0].getComponent().getClassName());
         serviceRunning(false);
-        player.findViewById(R.id.play).performClick();
+        last.findViewById(R.id.play).performClick();
         assertEquals(DataSource.toDataSource(music + "/a.mp3"), playing(startedService()));
     }
 }
