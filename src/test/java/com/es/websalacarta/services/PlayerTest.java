@@ -44,6 +44,14 @@ public class PlayerTest extends AppHost {
         return service;
     }
 
+    /** Destroys the service as Android does, then runs the last ticks its ticker posts on the way out. */
+    private static void destroy(ServiceController<ServicePlayMusic> service) throws InterruptedException {
+        Thread ticker = service.get().runner;
+        service.destroy();
+        ticker.join();
+        idle();
+    }
+
     private DataSource playing(ServiceController<ServicePlayMusic> service) {
         return shadowOf(service.get().mplayer).getDataSource();
     }
@@ -101,7 +109,7 @@ public class PlayerTest extends AppHost {
         waitFor(() -> global.getEdited_track() >= 3000);
         player.findViewById(R.id.pause).performClick();
         assertEquals(ServicePlayMusic.class.getName(), shadowOf(global).getNextStoppedService().getComponent().getClassName());
-        service.destroy();
+        destroy(service);
         serviceRunning(false);
         assertEquals(String.valueOf(global.getEdited_track()), read(order.get(1) + ".txt")[0]);
 
@@ -119,7 +127,7 @@ public class PlayerTest extends AppHost {
         waitFor(() -> global.getEdited_track() > from);
         play(60000);
         waitFor(() -> shadowOf(ended.get()).isStoppedBySelf());
-        ended.destroy();
+        destroy(ended);
         serviceRunning(false);
         player.findViewById(R.id.play).performClick();
         ServiceController<ServicePlayMusic> again = startedService();
@@ -168,7 +176,7 @@ public class PlayerTest extends AppHost {
         assertEquals(at, left.getProgress());
         player.findViewById(R.id.pause).performClick();
         shadowOf(global).getNextStoppedService();
-        first.destroy();
+        destroy(first);
         serviceRunning(false);
         assertEquals("0;1", read("index.txt")[0]);
 
@@ -192,8 +200,7 @@ public class PlayerTest extends AppHost {
         PlayerSounds last = reopen().get();
         Intent[] stopped = new Intent[1];
         waitFor(() -> (stopped[0] = shadowOf(global).getNextStoppedService()) != null);
-        service.destroy();
-        service.get().updater.run();
+        destroy(service);
         assertEquals(ServicePlayMusic.class.getName(), stopped[0].getComponent().getClassName());
         serviceRunning(false);
         last.findViewById(R.id.play).performClick();
