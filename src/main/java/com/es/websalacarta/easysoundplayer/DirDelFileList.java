@@ -170,7 +170,7 @@ public class DirDelFileList extends Activity {
 		    	 strAdap.setTitle((arr_nombre[arr_nombre.length-1]));
 		    	 strAdap.setidFile(elements[0]);
 		    	 strAdap.setCheck(false);
-		    	 strAdap.setisList(idList);
+		    	 strAdap.setidList(idList);
 		    	 // Relies on the header text set in onCreate, "<listMusic>: <name>". Index 1 is
 		    	 // the part after the first colon, with its leading space. A name that itself
 		    	 // contains ":" is cut at that colon.
@@ -188,7 +188,7 @@ public class DirDelFileList extends Activity {
 		    	 strAdap.setTitle(getString(R.string.noresult));
 		    	 strAdap.setidFile(getString(R.string.unknown));
 		    	 strAdap.setCheck(false);
-		    	 strAdap.setisList(idList);
+		    	 strAdap.setidList(idList);
 	 	    	 String [] nombreLista= textinfo.getText().toString().split("\\:");
 	    	 	 strAdap.setNombreLista(nombreLista[1]);
 	    	 	 rssStr.add(strAdap);
@@ -204,7 +204,7 @@ public class DirDelFileList extends Activity {
 	    		 strAdap.setTitle(e.toString());
 		    	 strAdap.setidFile(getString(R.string.unknown));
 		    	 strAdap.setCheck(false);
-		    	 strAdap.setisList(idList);
+		    	 strAdap.setidList(idList);
  	    	 	 String [] nombreLista= textinfo.getText().toString().split("\\:");
   	    	 	 strAdap.setNombreLista(nombreLista[1]);
 	    	 	 rssStr.add(strAdap);

@@ -33,10 +33,7 @@ public class StructureLstDelMusic {
 	public String getidList() {
 		return idList;
 	}
-	/**
-	 * Despite its name, this sets idList, which getidList returns.
-	 */
-	public void setisList(String idList) {
+	public void setidList(String idList) {
 		this.idList = idList;
 	}
 	public String getNombreLista() {
