@@ -35,7 +35,7 @@ public class AdapderPrincipal extends ArrayAdapter<StructurePrincipal> {
 	 */
 	private static String REMEMBER_FILE = "firsTime.txt";
 	
-	List<StructurePrincipal> imageAndTexts1 = null;
+	List<StructurePrincipal> imageAndTexts = null;
 	Activity activity;
 	GlobalVar global;
 	String urlPath;
@@ -43,7 +43,7 @@ public class AdapderPrincipal extends ArrayAdapter<StructurePrincipal> {
 	public AdapderPrincipal(Activity activity,
 			List<StructurePrincipal> imageAndTexts) {
 		super(activity, 0, imageAndTexts);
-		this.imageAndTexts1 = imageAndTexts;
+		this.imageAndTexts = imageAndTexts;
 
 	}
 
@@ -63,10 +63,10 @@ public class AdapderPrincipal extends ArrayAdapter<StructurePrincipal> {
 		ImageView imagecontact = (ImageView) rowView.findViewById(R.id.imagecontact);
 		final CheckBox selectedCheck = (CheckBox) rowView.findViewById(R.id.selectedCheck);
 		
-		textContact.setText(imageAndTexts1.get(position).getFolderName());
-		idList.setText(imageAndTexts1.get(position).getIdList());
-		TypeFolder.setText(imageAndTexts1.get(position).getTypeFolder());
-		selectedCheck.setChecked(imageAndTexts1.get(position).getCheck());
+		textContact.setText(imageAndTexts.get(position).getFolderName());
+		idList.setText(imageAndTexts.get(position).getIdList());
+		TypeFolder.setText(imageAndTexts.get(position).getTypeFolder());
+		selectedCheck.setChecked(imageAndTexts.get(position).getCheck());
 		
 		backselected.setBackgroundColor(Color.parseColor("#000000"));
 		textContact.setBackgroundColor(Color.parseColor("#000000"));
@@ -86,11 +86,11 @@ public class AdapderPrincipal extends ArrayAdapter<StructurePrincipal> {
 				String[] elem2 = elem[1].split("\\/");
 				if(textContact.getText().toString().equals(elem2[elem2.length - 1])){
 					selectedCheck.setChecked(true);
-					imageAndTexts1.get(position).setCheck(true);
+					imageAndTexts.get(position).setCheck(true);
 					break;
 				}else{
 					selectedCheck.setChecked(false);
-					imageAndTexts1.get(position).setCheck(false);
+					imageAndTexts.get(position).setCheck(false);
 				}
 			}
 		}
@@ -157,11 +157,11 @@ public class AdapderPrincipal extends ArrayAdapter<StructurePrincipal> {
 						String elem = idList.getText() + "###"	+ textContact.getText();
 						global.arr_sel_ids_list.add(elem);
 						selectedCheck.setChecked(true);
-						imageAndTexts1.get(position).setCheck(true);
+						imageAndTexts.get(position).setCheck(true);
 					}else {
 						global.arr_sel_ids_list.remove(delete_id);
 						selectedCheck.setChecked(false);
-						imageAndTexts1.get(position).setCheck(false);
+						imageAndTexts.get(position).setCheck(false);
 					}
 				}else{
 					backselected.setBackgroundColor(Color.parseColor("#eaeaea"));
@@ -197,11 +197,11 @@ public class AdapderPrincipal extends ArrayAdapter<StructurePrincipal> {
 						String elem = idList.getText() + "###"	+ textContact.getText();
 						global.arr_sel_ids_list.add(elem);
 						selectedCheck.setChecked(true);
-						imageAndTexts1.get(position).setCheck(true);
+						imageAndTexts.get(position).setCheck(true);
 					}else {
 						global.arr_sel_ids_list.remove(delete_id);
 						selectedCheck.setChecked(false);
-						imageAndTexts1.get(position).setCheck(false);
+						imageAndTexts.get(position).setCheck(false);
 					}
 				}else{
 					backselected.setBackgroundColor(Color.parseColor("#eaeaea"));

@@ -28,11 +28,11 @@ public class AdapterListMusic extends ArrayAdapter<StructureListMusic> {
 	
 	GlobalVar global;
 
-	List<StructureListMusic> imageAndTexts1 = null;
+	List<StructureListMusic> imageAndTexts = null;
 
 	public AdapterListMusic(Activity context, List<StructureListMusic> imageAndTexts) {
 		super(context, 0, imageAndTexts);
-		imageAndTexts1 = imageAndTexts;
+		this.imageAndTexts = imageAndTexts;
 
 	}
 
@@ -55,9 +55,9 @@ public class AdapterListMusic extends ArrayAdapter<StructureListMusic> {
 		
 		final LinearLayout bckselectedgroup  = (LinearLayout) rowView.findViewById(R.id.bckselectedgroup);
 		
-		nameList.setText(imageAndTexts1.get(position).getTitle());
-		countfileslist.setText(activity.getString(R.string.songsadded) + " " + imageAndTexts1.get(position).getTotalSoundsAdded());
-		idelem.setText(imageAndTexts1.get(position).getId());
+		nameList.setText(imageAndTexts.get(position).getTitle());
+		countfileslist.setText(activity.getString(R.string.songsadded) + " " + imageAndTexts.get(position).getTotalSoundsAdded());
+		idelem.setText(imageAndTexts.get(position).getId());
 		
 		bckselectedgroup.setBackgroundColor(Color.parseColor("#000000"));
 		nameList.setTextColor(Color.WHITE);
@@ -125,7 +125,7 @@ public class AdapterListMusic extends ArrayAdapter<StructureListMusic> {
 			public void onClick(View v){
 				
 				Intent newActivity= new Intent(activity, DirectorySearcher.class);
-				newActivity.putExtra("idList", imageAndTexts1.get(position).getId());
+				newActivity.putExtra("idList", imageAndTexts.get(position).getId());
 				activity.startActivity(newActivity);				
 				// The current screen is finished after launching, so it is not left behind in the
 				// back stack.
@@ -139,10 +139,10 @@ public class AdapterListMusic extends ArrayAdapter<StructureListMusic> {
 				
 				// The count is stored as text and parsed here. The delete screen opens only when
 				// the list has at least one sound; a non-numeric count throws.
-				if(Integer.valueOf(imageAndTexts1.get(position).getTotalSoundsAdded()) > 0){
+				if(Integer.valueOf(imageAndTexts.get(position).getTotalSoundsAdded()) > 0){
 					Intent newActivity= new Intent(activity, DirDelFileList.class);
-					newActivity.putExtra("idList", imageAndTexts1.get(position).getId());
-					newActivity.putExtra("NombreList", imageAndTexts1.get(position).getTitle());
+					newActivity.putExtra("idList", imageAndTexts.get(position).getId());
+					newActivity.putExtra("NombreList", imageAndTexts.get(position).getTitle());
 					activity.startActivity(newActivity);				
 					activity.finish();
 				}

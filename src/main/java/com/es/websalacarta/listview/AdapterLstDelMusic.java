@@ -34,7 +34,7 @@ public class AdapterLstDelMusic extends ArrayAdapter<StructureLstDelMusic> {
 	
 	GlobalVar global;
 	
-	List<StructureLstDelMusic> imageAndTexts1 = null;
+	List<StructureLstDelMusic> imageAndTexts = null;
 
 	/**
 	 * This is the only id onCreateDialog fills in. Any other id shows an empty dialog.
@@ -43,7 +43,7 @@ public class AdapterLstDelMusic extends ArrayAdapter<StructureLstDelMusic> {
 
 	public AdapterLstDelMusic(Activity context, List<StructureLstDelMusic> imageAndTexts) {
 		super(context, 0, imageAndTexts);
-		imageAndTexts1 = imageAndTexts;
+		this.imageAndTexts = imageAndTexts;
 
 	}
 
@@ -62,14 +62,14 @@ public class AdapterLstDelMusic extends ArrayAdapter<StructureLstDelMusic> {
 		final CheckBox selectedDelCheck = (CheckBox) rowView.findViewById(R.id.selectedDelCheck);
 		final ImageButton reorderapp  = (ImageButton) rowView.findViewById(R.id.reorderapp);
 
-		nameFileLst.setText(imageAndTexts1.get(position).getTitle());
-		idFileLst.setText(imageAndTexts1.get(position).getidFile());
+		nameFileLst.setText(imageAndTexts.get(position).getTitle());
+		idFileLst.setText(imageAndTexts.get(position).getidFile());
 		// Restores the checkbox from the item flag, so the tick survives the row being inflated
 		// again.
-		selectedDelCheck.setChecked(imageAndTexts1.get(position).getCheck());
-		idListaSelect.setText(imageAndTexts1.get(position).getidList());
+		selectedDelCheck.setChecked(imageAndTexts.get(position).getCheck());
+		idListaSelect.setText(imageAndTexts.get(position).getidList());
 		
-		final String NombreLista=imageAndTexts1.get(position).getNombreLista();
+		final String NombreLista=imageAndTexts.get(position).getNombreLista();
 				
 		delete_item.setBackgroundColor(Color.parseColor("#000000"));
 		nameFileLst.setTextColor(Color.WHITE);
@@ -100,14 +100,14 @@ public class AdapterLstDelMusic extends ArrayAdapter<StructureLstDelMusic> {
 					// checkbox always agree.
 					global.arr_sel_files_list.add(idFileLst.getText().toString());
 					selectedDelCheck.setChecked(true);
-					imageAndTexts1.get(position).setCheck(true);
+					imageAndTexts.get(position).setCheck(true);
 					
 				} else {
 					
 					// Removes by index found above, not by value.
 					global.arr_sel_files_list.remove(posicion);
 					selectedDelCheck.setChecked(false);
-					imageAndTexts1.get(position).setCheck(false);
+					imageAndTexts.get(position).setCheck(false);
 				}
 			}
 
@@ -133,13 +133,13 @@ public class AdapterLstDelMusic extends ArrayAdapter<StructureLstDelMusic> {
 					
 					global.arr_sel_files_list.add(idFileLst.getText().toString());
 					selectedDelCheck.setChecked(true);
-					imageAndTexts1.get(position).setCheck(true);
+					imageAndTexts.get(position).setCheck(true);
 					
 				} else {
 					
 					global.arr_sel_files_list.remove(posicion);
 					selectedDelCheck.setChecked(false);
-					imageAndTexts1.get(position).setCheck(false);
+					imageAndTexts.get(position).setCheck(false);
 				}
 			}
 

@@ -30,11 +30,11 @@ public class AdapterMusic extends ArrayAdapter<StructureMusic> {
 	GlobalVar global;
 	String urlPath;
 	
-	List<StructureMusic> imageAndTexts1 = null;
+	List<StructureMusic> imageAndTexts = null;
 
 	public AdapterMusic(Activity context, List<StructureMusic> imageAndTexts) {
 		super(context, 0, imageAndTexts);
-		imageAndTexts1 = imageAndTexts;
+		this.imageAndTexts = imageAndTexts;
 	}
 
 	@Override
@@ -51,12 +51,12 @@ public class AdapterMusic extends ArrayAdapter<StructureMusic> {
 		final LinearLayout backmp3selected = (LinearLayout) rowView.findViewById(R.id.backmp3selected);
 		final ImageView imagemp3contact = (ImageView) rowView.findViewById(R.id.imagemp3contact);
 		
-		textNameFile.setText(imageAndTexts1.get(position).getTitle());
-		textArtistUser.setText(activity.getString(R.string.artist)+ ": " +  imageAndTexts1.get(position).getArtist());
-		textAlbumUser.setText(activity.getString(R.string.album)+ ": " +  imageAndTexts1.get(position).getAlbum());
+		textNameFile.setText(imageAndTexts.get(position).getTitle());
+		textArtistUser.setText(activity.getString(R.string.artist)+ ": " +  imageAndTexts.get(position).getArtist());
+		textAlbumUser.setText(activity.getString(R.string.album)+ ": " +  imageAndTexts.get(position).getAlbum());
 		int dur=0;
 		// A missing or non-numeric length falls back to 0 ms for display.
-		try{ dur=Integer.valueOf(imageAndTexts1.get(position).getTrack_Length());
+		try{ dur=Integer.valueOf(imageAndTexts.get(position).getTrack_Length());
 		}catch(Exception ex){}
 		// The length is read as milliseconds; hours are dropped and seconds are not zero-padded.
 		// For example, 3725000 ms leaves 125000, which shows as "2:5".
@@ -81,7 +81,7 @@ public class AdapterMusic extends ArrayAdapter<StructureMusic> {
 			public void onClick(View v) {
 				
 				// Taps on the placeholder row for the default folder are ignored.
-				if(!imageAndTexts1.get(position).getTitle().equals(activity.getString(R.string.noresultmp3folferdefaukt))){
+				if(!imageAndTexts.get(position).getTitle().equals(activity.getString(R.string.noresultmp3folferdefaukt))){
 					
 					backmp3selected.setBackgroundColor(Color.parseColor("#eaeaea"));
 					textNameFile.setBackgroundColor(Color.parseColor("#eaeaea"));
@@ -100,11 +100,11 @@ public class AdapterMusic extends ArrayAdapter<StructureMusic> {
 					
 					final Handler handler = new Handler();
 					
-					global.setTitle(imageAndTexts1.get(position).getTitle());
-					global.setArtist(imageAndTexts1.get(position).getArtist());
-					global.setAlbum(imageAndTexts1.get(position).getAlbum());
+					global.setTitle(imageAndTexts.get(position).getTitle());
+					global.setArtist(imageAndTexts.get(position).getArtist());
+					global.setAlbum(imageAndTexts.get(position).getAlbum());
 					// A missing or non-numeric length gives 0 ms, as in the display above.
-					try{ global.setTrack_Length(Integer.valueOf(imageAndTexts1.get(position).getTrack_Length()));
+					try{ global.setTrack_Length(Integer.valueOf(imageAndTexts.get(position).getTrack_Length()));
 					}catch(NumberFormatException ex){ global.setTrack_Length(0); }
 					
 					

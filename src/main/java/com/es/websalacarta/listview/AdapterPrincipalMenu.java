@@ -43,7 +43,7 @@ public class AdapterPrincipalMenu extends ArrayAdapter<StructurePrincipalMenu>
    GlobalVar global;
 
    static final int CUSTOM_DIALOG_ID = 0;
-   List<StructurePrincipalMenu> imageAndTexts1 = null;
+   List<StructurePrincipalMenu> imageAndTexts = null;
 	/**
 	 * The existence of this private file means a music folder was already chosen. Its first line
 	 * is read as that folder's path.
@@ -58,7 +58,7 @@ public class AdapterPrincipalMenu extends ArrayAdapter<StructurePrincipalMenu>
 	public AdapterPrincipalMenu (Activity activity,List<StructurePrincipalMenu> imageAndTexts)
     {
         super(activity, 0, imageAndTexts);
-		imageAndTexts1 =imageAndTexts;
+		this.imageAndTexts = imageAndTexts;
 
     }
 	
@@ -75,9 +75,9 @@ public class AdapterPrincipalMenu extends ArrayAdapter<StructurePrincipalMenu>
 		// Holds the item's buttonid. The click handler compares its text against the fixed ids
 		// below, so the ids must match those literals exactly.
 		final TextView idposh = (TextView) rowView.findViewById(R.id.idposh);
-		idposh.setText(imageAndTexts1.get(position).getbuttonid());
-        browserlist.setImageDrawable(activity.getResources().getDrawable(imageAndTexts1.get(position).getImage()));
-        textitle.setText(imageAndTexts1.get(position).getTextTitle());
+		idposh.setText(imageAndTexts.get(position).getbuttonid());
+        browserlist.setImageDrawable(activity.getResources().getDrawable(imageAndTexts.get(position).getImage()));
+        textitle.setText(imageAndTexts.get(position).getTextTitle());
         browserlist.setOnClickListener(new View.OnClickListener(){
 
 
