@@ -67,10 +67,10 @@ public class InsPrincipalActivity extends Activity{
 
 		    	global.setpathSD(arr[0]);//-> poner variable global
 	
-		    	ArrayList<String> globals = existf.existsAnyFile(global.getpathSD());
-		    	// PrincipalMenu opens only if the service is stopped and the list is empty.
+		    	ArrayList<String> savedTrack = existf.existsAnyFile(global.getpathSD());
+		    	// PrincipalMenu opens only if the service is stopped and no track is saved.
 		    	// Otherwise PlayerSounds opens.
-		    	if(!isMyServiceRunning(context) && globals.size() == 0)
+		    	if(!isMyServiceRunning(context) && savedTrack.size() == 0)
 		    	{
 			        startActivity(new Intent(this,com.es.websalacarta.easysoundplayer.PrincipalMenu.class));
 			        finish();
@@ -78,10 +78,10 @@ public class InsPrincipalActivity extends Activity{
 		    		// With nothing playing, the saved track's name, artist, album and length go to
 		    		// GlobalVar, where PlayerSounds reads them.
 		    		if(!isMyServiceRunning(context)){
-		    			global.setTitle(globals.get(0));
-		    			global.setArtist(globals.get(1));
-		    			global.setAlbum(globals.get(2));
-		    			try{ global.setTrack_Length(Integer.valueOf(globals.get(3)));
+		    			global.setTitle(savedTrack.get(0));
+		    			global.setArtist(savedTrack.get(1));
+		    			global.setAlbum(savedTrack.get(2));
+		    			try{ global.setTrack_Length(Integer.valueOf(savedTrack.get(3)));
 		    			}catch(NumberFormatException e){ global.setTrack_Length(0); }
 		    		}
                     startActivity(new Intent(this,com.es.websalacarta.easysoundplayer.PlayerSounds.class));

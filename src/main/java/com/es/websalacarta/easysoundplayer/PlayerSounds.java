@@ -132,9 +132,9 @@ public class PlayerSounds extends Activity{
     				// List entries are '|'-separated, with the file path at index 1 and the file
     				// name as its last '/' segment.
     				String[] datos = global.reproductor_list.get(global.getpos_Pista_actual()).split("\\|");
-    				String[] getZone = datos[1].split("\\/");
+    				String[] pathParts = datos[1].split("\\/");
     				titulo = ".";
-        		   	global.setTitle(getZone[getZone.length - 1]);
+        		   	global.setTitle(pathParts[pathParts.length - 1]);
         	    	MediaMetadataRetriever mmr = new MediaMetadataRetriever();
  					mmr.setDataSource(datos[1]);
  					global.setArtist(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
@@ -147,10 +147,10 @@ public class PlayerSounds extends Activity{
     			   	// "/sdcard/Music/a.mp3" splits into "", "sdcard", "Music", "a.mp3" and yields
     			   	// "sdcard/Music", with no leading slash.
     			   	String path = "";
-    			   	for(int i = 0; i < getZone.length - 1; i++){
-    			   		if(!getZone[i].equals("")){
-    			   			path = path+getZone[i];
-    			   			if(i < getZone.length - 2) path = path+"/";
+    			   	for(int i = 0; i < pathParts.length - 1; i++){
+    			   		if(!pathParts[i].equals("")){
+    			   			path = path+pathParts[i];
+    			   			if(i < pathParts.length - 2) path = path+"/";
     			   		}
     			   	}
     			  	global.setpathSD(path);
@@ -197,8 +197,8 @@ public class PlayerSounds extends Activity{
 			global.setActualSelectList(idPos);
 				
 			String[] datos = global.reproductor_list.get(global.getpos_Pista_actual()).split("\\|");
-			String[] getZone = datos[1].split("\\/");
-		   	global.setTitle(getZone[getZone.length - 1]);
+			String[] pathParts = datos[1].split("\\/");
+		   	global.setTitle(pathParts[pathParts.length - 1]);
 	    	MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 			mmr.setDataSource(datos[1]);
 			global.setArtist(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
@@ -207,10 +207,10 @@ public class PlayerSounds extends Activity{
 	    	}catch(NumberFormatException e){ global.setTrack_Length(0); }
 		   
 		   	String path = "";
-		   	for(int i = 0; i < getZone.length - 1; i++){
-		   		if(!getZone[i].equals("")){
-		   			path = path+getZone[i];
-		   			if(i < getZone.length - 2) path = path+"/";
+		   	for(int i = 0; i < pathParts.length - 1; i++){
+		   		if(!pathParts[i].equals("")){
+		   			path = path+pathParts[i];
+		   			if(i < pathParts.length - 2) path = path+"/";
 		   		}
 		   	}
 		  	global.setpathSD(path);
@@ -412,8 +412,8 @@ public class PlayerSounds extends Activity{
 			txt_user.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 			txt_user.setSingleLine(false);
 			
-			String[] getZone = datos[1].split("\\/");
-		    if(!getZone[getZone.length - 1].equals(global.getTitle())){		    	
+			String[] pathParts = datos[1].split("\\/");
+		    if(!pathParts[pathParts.length - 1].equals(global.getTitle())){		    	
 		    	txt_user.setBackgroundColor(Color.TRANSPARENT);
 		    	txt_user.setTextColor(Color.WHITE);
 		    }else{
@@ -422,7 +422,7 @@ public class PlayerSounds extends Activity{
 		    }
 		    
 		    txt_user.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30);
-			txt_user.setText(getZone[getZone.length - 1]);
+			txt_user.setText(pathParts[pathParts.length - 1]);
 			
 			// This hidden view stores the row index that the click handler reads back.
 			pos.setText(String.valueOf(iRow));
@@ -463,16 +463,16 @@ public class PlayerSounds extends Activity{
 							
 						}
 	    				
-						String[] getZone = datos[1].split("\\/");
+						String[] pathParts = datos[1].split("\\/");
 						MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 						mmr.setDataSource(datos[1]);
 						global.setArtist(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
 						global.setAlbum(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM));
 						global.setTrack_Length(Integer.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
 						mmr.release();
-						global.setTitle(getZone[getZone.length - 1]);
+						global.setTitle(pathParts[pathParts.length - 1]);
 						
-						textTitleActyalPlay.setText(getZone[getZone.length - 1]);
+						textTitleActyalPlay.setText(pathParts[pathParts.length - 1]);
 						seekBar1.setMax(global.getTrack_Length());
 						// Rebuilds the list so the highlight moves to the chosen row.
 						getPhone.removeAllViewsInLayout();
@@ -647,13 +647,13 @@ public class PlayerSounds extends Activity{
 						datos = global.reproductor_list.get(global.getpos_Pista_actual()).split("\\|");
 					}
 					
-					String[] getZone = datos[1].split("\\/");
+					String[] pathParts = datos[1].split("\\/");
 					MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 					mmr.setDataSource(datos[1]);
 					global.setArtist(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
 					global.setAlbum(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM));	
 					mmr.release();
-					textTitleActyalPlay.setText(getZone[getZone.length - 1]);
+					textTitleActyalPlay.setText(pathParts[pathParts.length - 1]);
 					seekBar1.setMax(global.getTrack_Length());
 					
 					getPhone.removeAllViewsInLayout();

@@ -83,8 +83,8 @@ public class AdapderPrincipal extends ArrayAdapter<StructurePrincipal> {
 				String[] elem = arr_songs.get(i).split("\\|");
 				// Each saved entry is "x|path". Only the last path segment is compared with the
 				// row name; for example "7|/sdcard/Music/a.mp3" gives "a.mp3".
-				String[] elem2 = elem[1].split("\\/");
-				if(textContact.getText().toString().equals(elem2[elem2.length - 1])){
+				String[] pathParts = elem[1].split("\\/");
+				if(textContact.getText().toString().equals(pathParts[pathParts.length - 1])){
 					selectedCheck.setChecked(true);
 					imageAndTexts.get(position).setCheck(true);
 					break;

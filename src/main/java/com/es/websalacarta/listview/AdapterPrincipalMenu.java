@@ -96,10 +96,10 @@ public class AdapterPrincipalMenu extends ArrayAdapter<StructurePrincipalMenu>
 						{
 							global.setpathSD(arr[0]);
 							SeveralClass existf= new SeveralClass(v.getContext());
-							ArrayList<String> globals=existf.existsAnyFile(global.getpathSD());
+							ArrayList<String> savedTrack=existf.existsAnyFile(global.getpathSD());
 							// PrincipalAlctivity opens only when no playback service is running
-							// and the remembered folder has no files. Otherwise the player opens.
-							if(!isMyServiceRunning(v.getContext())&&globals.size()==0)
+							// and no file in the remembered folder has a saved position. Otherwise the player opens.
+							if(!isMyServiceRunning(v.getContext())&&savedTrack.size()==0)
 							{
 								activity.startActivity(new Intent(v.getContext(),
 										PrincipalAlctivity.class));
@@ -110,10 +110,10 @@ public class AdapterPrincipalMenu extends ArrayAdapter<StructurePrincipalMenu>
 								// With nothing playing, the saved track goes to GlobalVar for the player.
 								if(!isMyServiceRunning(v.getContext()))
 								{
-									global.setTitle(globals.get(0));
-									global.setArtist(globals.get(1));
-									global.setAlbum(globals.get(2));
-									try{ global.setTrack_Length(Integer.valueOf(globals.get(3)));
+									global.setTitle(savedTrack.get(0));
+									global.setArtist(savedTrack.get(1));
+									global.setAlbum(savedTrack.get(2));
+									try{ global.setTrack_Length(Integer.valueOf(savedTrack.get(3)));
 									}catch(NumberFormatException e){ global.setTrack_Length(0); }
 								}
 								activity.startActivity(new Intent(v.getContext(),
@@ -141,8 +141,8 @@ public class AdapterPrincipalMenu extends ArrayAdapter<StructurePrincipalMenu>
 					// cannot be started over active playback.
 					if(!isMyServiceRunning(v.getContext()))
 					{
-						SeveralClass listPlayers= new SeveralClass(v.getContext());
-						if(listPlayers.getDataList_music().size()!=0)
+						SeveralClass readLists= new SeveralClass(v.getContext());
+						if(readLists.getDataList_music().size()!=0)
 							{
 								onCreateDialog(CUSTOM_DIALOG_ID);
 							}	
@@ -275,14 +275,14 @@ public class AdapterPrincipalMenu extends ArrayAdapter<StructurePrincipalMenu>
 	 * does not stop at the first match, but the result is the same.
 	 */
 	private boolean isMyServiceRunning(Context contex) {
-		boolean service1=false;
+		boolean running=false;
       ActivityManager manager = (ActivityManager) contex.getSystemService(Context.ACTIVITY_SERVICE);
       for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
           if (ServicePlayMusic.class.getName().equals(service.service.getClassName())) {
-              service1= true;
+              running= true;
              
           }
       }
-      return service1;
+      return running;
   }
 }

@@ -266,8 +266,8 @@ public class ServicePlayMusic extends Service {
 		          				elements=global.reproductor_list.get(pos_Pista_actual).split("\\|");
 		          			}
 		          			catch(IndexOutOfBoundsException ex){global.setchangeSing(false); return;}
-			              	String[] title =elements[1].split("\\/");
-			    			global.setTitle(title[title.length-1]);
+			              	String[] pathParts =elements[1].split("\\/");
+			    			global.setTitle(pathParts[pathParts.length-1]);
 			    			MediaMetadataRetriever mmr =new MediaMetadataRetriever();
 			        		mmr.setDataSource(elements[1]);
 			        		global.setTrack_Length(Integer.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
