@@ -52,7 +52,7 @@ public class GlobalVar extends Application{
      */
     public ArrayList<String> reproductor_list=new ArrayList<String>();
 
-    public String adModCode="ca-app-pub-0000000000000000/0000000000";
+    public String adMobCode="ca-app-pub-0000000000000000/0000000000";
 
     /*GETTER／SETTER ；^_^*/
     public String getpathSD()

@@ -73,7 +73,7 @@ public class DirDelFileList extends Activity {
          // and loaded.
          if (!file_billing.exists()){
      		adView = new AdView(DirDelFileList.this);
-     		adView.setAdUnitId(global.adModCode);
+     		adView.setAdUnitId(global.adMobCode);
      		adView.setAdSize(AdSize.SMART_BANNER);
     		LinearLayout layout = (LinearLayout)findViewById(R.id.advertisment);
     		layout.addView(adView);

@@ -85,7 +85,7 @@ public class DirectorySearcher extends Activity{
   	  	{
 	  		//Run ad --------------
 			adView = new AdView(this);
-		    adView.setAdUnitId(global.adModCode); 
+		    adView.setAdUnitId(global.adMobCode); 
 		    adView.setAdSize(AdSize.SMART_BANNER);
 	    
 		    // Search for your LinearLayout already written in the xml file.

@@ -62,7 +62,7 @@ public class PlayerSounds extends Activity{
 	String titulo = "",idPos = "",cantidad = "";
 	NotificationManager mNotificationM;
 	Thread runner;
-	private AdView adView; //banner admod
+	private AdView adView; //banner admob
 	private static String BILLING = "AppBilling.txt";
 	
 	@Override
@@ -94,7 +94,7 @@ public class PlayerSounds extends Activity{
         if(!fichero_billing.exists()){
         	// Create the AdView and load a request.
         	adView = new AdView(this);
-        	adView.setAdUnitId(global.adModCode);
+        	adView.setAdUnitId(global.adMobCode);
         	adView.setAdSize(AdSize.SMART_BANNER);
         	LinearLayout layout = (LinearLayout)findViewById(R.id.advertisment);
         	layout.addView(adView);

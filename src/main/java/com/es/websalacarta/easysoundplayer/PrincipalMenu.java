@@ -65,7 +65,7 @@ public class PrincipalMenu extends Activity
 			{
 				// Create a banner ad. The ad size and ad unit ID must be set before calling loadAd.
 			    adView = new AdView(this);
-	            adView.setAdUnitId(global.adModCode);
+	            adView.setAdUnitId(global.adMobCode);
 	            adView.setAdSize(AdSize.SMART_BANNER);
 	            
 	            // Add the AdView to the view hierarchy.

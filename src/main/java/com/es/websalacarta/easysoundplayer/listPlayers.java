@@ -83,7 +83,7 @@ public class listPlayers extends Activity {
 		if (!file_billing.exists()) {
 			// Advertisement
 			adView = new AdView(this);
-			adView.setAdUnitId(global.adModCode);
+			adView.setAdUnitId(global.adMobCode);
 			adView.setAdSize(AdSize.SMART_BANNER);
 			LinearLayout layout = (LinearLayout) findViewById(R.id.advertisment);
 			layout.addView(adView);
