@@ -433,7 +433,7 @@ public class PlayerSounds extends Activity{
 			viewLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			viewLp.setMargins(0, 5, 0, 0);
 			ruler.setLayoutParams(viewLp);
-			ruler.setBackgroundColor(0xffffffff);            
+			ruler.setBackgroundColor(Color.WHITE);            
 			
 			
 			txt_user.setOnClickListener(new OnClickListener(){

@@ -132,9 +132,7 @@ public class PrincipalMenu extends Activity
 		@Override
 		protected Void doInBackground(String... params) 
 		{
-				// The bound 6 equals the array length; adding an entry means changing this bound
-				// too.
-				for(int i=0;i<6;i++)
+				for(int i=0;i<elems.length;i++)
 				{
 					resultado.add(elems[i]);
 				}

@@ -94,8 +94,7 @@ public class listPlayers extends Activity {
 			advertisment.setVisibility(LinearLayout.GONE);
 		}
 
-		// 0 is the value of View.VISIBLE.
-		menubutton.setVisibility(0);
+		menubutton.setVisibility(View.VISIBLE);
 		// Loading runs off the UI thread; the list gets its adapter only in onPostExecute.
 		new get_list_saved(listPlayers.this).execute();
 
