@@ -40,7 +40,7 @@ public class CallReceiver extends PhonecallReceiver {
                 String idPos=global.getActualSelectList();
                 // index.txt holds a single line "position;listId", for example "3;7". It is
                 // skipped entirely when the playlist is empty.
-                String[] guard_Index={String.valueOf(global.getpos_Pista_actual()+";"+idPos)};
+                String[] guard_Index={global.getpos_Pista_actual()+";"+idPos};
                 write.WriteList(guard_Index, "index.txt");
             }
         }

@@ -167,7 +167,7 @@ public class DirDelFileList extends Activity {
 		    	 // without "|" throws here, and the catch below turns that into a single error
 		    	 // row.
 		    	 String [] arr_nombre= elements[1].split("\\/");
-		    	 strAdap.setTitle((arr_nombre[arr_nombre.length-1]));
+		    	 strAdap.setTitle(arr_nombre[arr_nombre.length-1]);
 		    	 strAdap.setidFile(elements[0]);
 		    	 strAdap.setCheck(false);
 		    	 strAdap.setidList(idList);

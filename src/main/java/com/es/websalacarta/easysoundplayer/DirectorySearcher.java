@@ -145,7 +145,7 @@ public class DirectorySearcher extends Activity{
 			// The first visit uses the storage root. Later restarts read the stored path, so they
 			// open the folder chosen last.
 			if (global.getpathSD().equals("")){
-			Sdest = sdCard.getAbsolutePath().toString();
+			Sdest = sdCard.getAbsolutePath();
 			global.setpathSD(Sdest);//-> poner variable global
 			}else{
 				Sdest = global.getpathSD();
@@ -315,7 +315,7 @@ public class DirectorySearcher extends Activity{
                 	ReadWriteFile read = new ReadWriteFile(this);
                     String[] path = read.ReadFile(REMEMBER_FILE);
                     global.setpathSD(path[0]);
-                    startActivity(new Intent(this,com.es.websalacarta.easysoundplayer.PrincipalMenu.class));
+                    startActivity(new Intent(this,PrincipalMenu.class));
                 }
                 global.setIdListBrowser("");
                 finish();

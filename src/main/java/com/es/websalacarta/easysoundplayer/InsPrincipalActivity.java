@@ -72,7 +72,7 @@ public class InsPrincipalActivity extends Activity{
 		    	// Otherwise PlayerSounds opens.
 		    	if(!isMyServiceRunning(context) && savedTrack.size() == 0)
 		    	{
-			        startActivity(new Intent(this,com.es.websalacarta.easysoundplayer.PrincipalMenu.class));
+			        startActivity(new Intent(this,PrincipalMenu.class));
 			        finish();
 		    	}else{
 		    		// With nothing playing, the saved track's name, artist, album and length go to
@@ -84,15 +84,15 @@ public class InsPrincipalActivity extends Activity{
 		    			try{ global.setTrack_Length(Integer.valueOf(savedTrack.get(3)));
 		    			}catch(NumberFormatException e){ global.setTrack_Length(0); }
 		    		}
-                    startActivity(new Intent(this,com.es.websalacarta.easysoundplayer.PlayerSounds.class));
+                    startActivity(new Intent(this,PlayerSounds.class));
 					finish();
 		    	} 
 		    }else{
-		    	startActivity(new Intent(this,com.es.websalacarta.easysoundplayer.DirectorySearcher.class));
+		    	startActivity(new Intent(this,DirectorySearcher.class));
 		    	finish();
 		    }
 		}else{
-			startActivity(new Intent(this,com.es.websalacarta.easysoundplayer.DirectorySearcher.class));
+			startActivity(new Intent(this,DirectorySearcher.class));
 			finish();
 		}
 	}

@@ -83,7 +83,7 @@ public class PrincipalAlctivity extends Activity
 		
 		// The folder path is read from GlobalVar once here; the rows appear only when
 		// onPostExecute runs.
-		new list_music(this).execute(global.getpathSD().toString());
+		new list_music(this).execute(global.getpathSD());
 		File file_billing = getFileStreamPath (BILLING);
 		
 		// Ads are shown only while AppBilling.txt is absent from the app's private files

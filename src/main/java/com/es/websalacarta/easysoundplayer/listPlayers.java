@@ -65,7 +65,7 @@ public class listPlayers extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.view_list_players);
 
-		global = ((GlobalVar) getApplicationContext());
+		global = (GlobalVar) getApplicationContext();
 
 		addNewElement = (EditText) findViewById(R.id.addNewElement);
 		butAddNewLister = (Button) findViewById(R.id.butAddNewLister);
@@ -141,7 +141,7 @@ public class listPlayers extends Activity {
 							});
 					dialog.show();
 				} else {
-					Toast toast = android.widget.Toast.makeText(
+					Toast toast = Toast.makeText(
 							v.getContext(),
 							v.getContext().getString(R.string.noselected),
 							Toast.LENGTH_LONG);
@@ -183,7 +183,7 @@ public class listPlayers extends Activity {
             String cmd = "cmd=_donations&business=donations@mail.example&lc=ES&item_name=ExampleDonation&currency_code=EUR&bn=PP-DonationsBF:btn_donateCC_LG.gif:NonHosted";
             String postData = url+cmd;
             Intent do_donation = new Intent(Intent.ACTION_VIEW);
-            do_donation.setData(Uri.parse((postData)));
+            do_donation.setData(Uri.parse(postData));
             startActivity(do_donation);
 		break;
 				
@@ -312,7 +312,7 @@ public class listPlayers extends Activity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			if (resultado.equals("true")) {
-				Toast toast = android.widget.Toast.makeText(context,
+				Toast toast = Toast.makeText(context,
 						getString(R.string.saved_successfully),
 						Toast.LENGTH_LONG);
 				toast.show();
@@ -321,7 +321,7 @@ public class listPlayers extends Activity {
 				context.startActivity(new Intent(context, listPlayers.class));
 				finish();
 			} else if (resultado.contains("Error")) {
-				Toast toast = android.widget.Toast.makeText(context, resultado,
+				Toast toast = Toast.makeText(context, resultado,
 						Toast.LENGTH_LONG);
 				toast.show();
 				pd.dismiss();
@@ -355,7 +355,7 @@ public class listPlayers extends Activity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			if (resultado.equals("true")) {
-				Toast toast = android.widget.Toast.makeText(context,
+				Toast toast = Toast.makeText(context,
 						getString(R.string.elemdeleted), Toast.LENGTH_LONG);
 				toast.show();
 
@@ -366,7 +366,7 @@ public class listPlayers extends Activity {
 				context.startActivity(new Intent(context, listPlayers.class));
 				finish();
 			} else if (resultado.contains("Error")) {
-				Toast toast = android.widget.Toast.makeText(context, resultado,
+				Toast toast = Toast.makeText(context, resultado,
 						Toast.LENGTH_LONG);
 				toast.show();
 			}

@@ -51,7 +51,7 @@ public class AdapderPrincipal extends ArrayAdapter<StructurePrincipal> {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		activity = (Activity) getContext();
-		global = ((GlobalVar) activity.getApplicationContext());
+		global = (GlobalVar) activity.getApplicationContext();
 		LayoutInflater inflater = activity.getLayoutInflater();
 		// A new row is inflated on every call; the listeners below capture this row's views and
 		// its position.

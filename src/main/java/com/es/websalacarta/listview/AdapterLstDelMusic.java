@@ -204,7 +204,7 @@ public class AdapterLstDelMusic extends ArrayAdapter<StructureLstDelMusic> {
 							// which maps to index 2.
 							String pos = separated[0];	
 										
-							if(!pos.toString().equals("Select")){
+							if(!pos.equals("Select")){
 								//obtener posicion de dataBase
 								int posicion_original = getPositions.getPositionintoDataBase(idList,nameFileLst);        	    
 								//Obtener datos y lugar para el reordenado

@@ -205,7 +205,7 @@ public class AdapterPrincipalMenu extends ArrayAdapter<StructurePrincipalMenu>
 						 TextView cantidad = (TextView) v.findViewById(R.id.cantidad);
 						 // The placeholder row added on a read failure has an empty idPos, so
 						 // tapping it is ignored.
-						 if(!idPos.getText().toString().equals("")&&!(cantidad.getText().toString()).endsWith(" 0"))
+						 if(!idPos.getText().toString().equals("")&&!cantidad.getText().toString().endsWith(" 0"))
 						 {
 							 if(!isMyServiceRunning(v.getContext()))
 							 {
@@ -240,7 +240,7 @@ public class AdapterPrincipalMenu extends ArrayAdapter<StructurePrincipalMenu>
 							// "3", titulo "Rock" and cantidad "<songsadded> 12". Fewer than three
 							// fields throws, and the catch appends a placeholder row after any
 							// rows already added.
-							arr_title=(arr_titles.get(i)).split("\\|");
+							arr_title=arr_titles.get(i).split("\\|");
 							HashMap<String, String> traks = new HashMap<>();
 								traks.put("idPos", arr_title[0]);
 								traks.put("titulo", arr_title[1]);
