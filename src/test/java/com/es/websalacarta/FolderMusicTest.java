@@ -23,7 +23,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4: the music of the chosen folder, and the dialogs that open a playlist from there. */
+/** The music of the chosen folder, and the dialogs that open a playlist from there. */
 public class FolderMusicTest extends AppHost {
 
     @Test

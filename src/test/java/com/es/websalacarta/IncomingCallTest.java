@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 
-/** Job 9: a ringing phone stops playback and saves where it was, and the player restores it. */
+/** A ringing phone stops playback and saves where it was, and the player restores it. */
 public class IncomingCallTest extends AppHost {
 
     private void phone(String state) {

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 10, 11 and 12: the main menu's entries, the banner and the remove-ads purchase. */
+/** The main menu's entries, the banner and the remove-ads purchase. */
 public class MainMenuTest extends AppHost {
 
     @After

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 5, 6 and 7: the playlists, adding songs to one and editing one. */
+/** The playlists, adding songs to one and editing one. */
 public class PlaylistTest extends AppHost {
 
     private static void confirm() {

@@ -44,7 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1 and 2: the splash's routing and the folder browser. */
+/** The splash's routing and the folder browser. */
 public class StartAndBrowseTest extends AppHost {
     private Intent started;
 

@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8: the player screen and the playback service it starts. */
+/** The player screen and the playback service it starts. */
 public class PlayerTest extends AppHost {
 
     /** Starts the service the way Android does when the player asks for it. */
