@@ -727,7 +727,7 @@ public class PlayerSounds extends Activity{
 			try{
 				// An incoming call stops the ticker, clears the pause flag and consumes the call
 				// flag.
-				if((global.getCallIncoming())){
+				if(global.getCallIncoming()){
 					global.setonPause(false);
 					try{
 						if(runner.isAlive()){
